@@ -22,7 +22,7 @@ public class NLK_AdMob extends OnPauseResumeListener {
 	boolean bInit;
 
 	@Override
-	public void OnPause() {
+	public void onPause() {
 		if(main.mHandler==null) return;
 		main.mHandler.post(new Runnable(){
 			@Override
@@ -39,7 +39,7 @@ public class NLK_AdMob extends OnPauseResumeListener {
 		});		
 	}
 	@Override
-	public void OnResume() {
+	public void onResume() {
 		if(main.mHandler==null) return;
 		main.mHandler.post(new Runnable(){
 			@Override

@@ -56,6 +56,7 @@ public class NLK_Billing {
 			};
 			Intent serviceIntent = 
 				    new Intent("com.android.vending.billing.InAppBillingService.BIND");
+			serviceIntent.setPackage("com.android.vending");
 			main.bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE); 
 		}
 		defaultSKU = "@unknown@";

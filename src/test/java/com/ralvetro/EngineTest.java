@@ -1,0 +1,67 @@
+package com.ralvetro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Launches RalveTroActivity as Robolectric does, plays the GL thread's part and reads what the
+ * engine stand-in received (ralvetro.log in the data folder).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class EngineTest {
+	protected ActivityController<RalveTroActivity> controller;
+	protected RalveTroActivity activity;
+
+	protected RalveTroActivity launch(String... config) throws Exception {
+		controller = Robolectric.buildActivity(RalveTroActivity.class).setup();
+		activity = controller.get();
+		File dir = new File(activity.getApplicationInfo().dataDir);
+		new File(dir, "ralvetro.log").delete();
+		Files.write(new File(dir, "ralvetro.cfg").toPath(), String.join("\n", config).getBytes(StandardCharsets.UTF_8));
+		return activity;
+	}
+
+	/** The engine starts on the GL thread: surface created, then changed. */
+	protected void startEngine(int width, int height) {
+		activity.onSurfaceCreated(null, null);
+		activity.onSurfaceChanged(null, width, height);
+		idle();
+	}
+
+	protected void frame() {
+		idle();
+		activity.onDrawFrame(null);
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected List<String> log() throws Exception {
+		File f = new File(activity.getApplicationInfo().dataDir, "ralvetro.log");
+		return f.exists() ? Files.readAllLines(f.toPath()) : List.of();
+	}
+
+	protected List<String> eventsAfterFrame() throws Exception {
+		frame();
+		return log();
+	}
+
+	@After
+	public void tearDown() {
+		if (controller != null)
+			controller.pause().stop().destroy();
+	}
+}
