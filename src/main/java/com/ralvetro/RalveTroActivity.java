@@ -515,8 +515,10 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
 	        	try {
 	        		// The wake lock is taken here and then released and re-acquired across onPause
 	        		// and onResume. A failed creation leaves wakelock null, and those calls skip
-	        		// it.
+	        		// it. The lock is not reference counted, so the onResume that follows this
+	        		// acquire does not leave it held through the next onPause.
 	        		wakelock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "ralveTro");
+	        		wakelock.setReferenceCounted(false);
 	        		wakelock.acquire();
 	        	} catch (Exception e) {
 	        		DebugLog("NewWakeLock exception:" + e.getMessage());
@@ -1501,9 +1503,8 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
 	            	         if (i!=null) {
 	            	        	 String s = i.getStringExtra("notification_message");
 	            	             // This clears the message in the intent's extras so it is
-	            	             // returned only once. getExtras() yields a copy of the bundle,
-	            	             // though, so the intent itself is left unchanged.
-	            	             i.getExtras().putString("notification_message", "");
+	            	             // returned only once.
+	            	             i.putExtra("notification_message", "");
 	            	             if (s!=null)
 	            	            	 return s;
 	            	         }
@@ -2050,13 +2051,11 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
                 for (Account account : accounts) {
                    if (emailPattern.matcher(account.name).matches()) {
                        String possibleEmail = account.name;
-				       // Only names matching the email pattern are collected. The comma test uses
-				       // the index over all accounts, so a trailing non-email account can leave a
-				       // trailing comma.
-				       ret += possibleEmail;
-                       if (i<accounts.length-1) {
+				       // Only names matching the email pattern are collected, joined by commas.
+                       if (ret.length()!=0) {
                          ret += ",";
                        }
+				       ret += possibleEmail;
                    }
                    i++;
                 }

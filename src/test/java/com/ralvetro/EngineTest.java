@@ -2,11 +2,14 @@ package com.ralvetro;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -25,7 +28,11 @@ public abstract class EngineTest {
 	protected RalveTroActivity activity;
 
 	protected RalveTroActivity launch(String... config) throws Exception {
-		controller = Robolectric.buildActivity(RalveTroActivity.class).setup();
+		return launch(null, config);
+	}
+
+	protected RalveTroActivity launch(Intent intent, String... config) throws Exception {
+		controller = Robolectric.buildActivity(RalveTroActivity.class, intent).setup();
 		activity = controller.get();
 		File dir = new File(activity.getApplicationInfo().dataDir);
 		new File(dir, "ralvetro.log").delete();
@@ -54,9 +61,24 @@ public abstract class EngineTest {
 		return f.exists() ? Files.readAllLines(f.toPath()) : List.of();
 	}
 
-	protected List<String> eventsAfterFrame() throws Exception {
+	/** The log's lines that start with prefix, after a frame has pumped the queues. */
+	protected List<String> pumped(String prefix) throws Exception {
 		frame();
-		return log();
+		List<String> lines = new ArrayList<String>();
+		for (String line : log())
+			if (line.startsWith(prefix))
+				lines.add(line);
+		return lines;
+	}
+
+	/** Calls an activity method as the engine does through JNI, whatever its access. */
+	protected Object call(String name, Object... args) throws Exception {
+		for (Method m : RalveTroActivity.class.getDeclaredMethods())
+			if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+				m.setAccessible(true);
+				return m.invoke(activity, args);
+			}
+		throw new NoSuchMethodException(name);
 	}
 
 	@After
