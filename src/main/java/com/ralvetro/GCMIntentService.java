@@ -17,7 +17,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		RalveTroActivity.DebugLog("OnMESSAGE");
 		String _params = "@A|";
         String _message = intent.getStringExtra("message");
-        _params+="|message|"+_message;
+        _params+="message|"+_message;
 		Log.v("GCMIntentService", "onMessage: " + _message);
 		if(RalveTroActivity.activity!=null) {
 	        RalveTroActivity.activity.DoEvent("system", "PUSH_NOTIFICATION_RECEIVED", _params);

@@ -424,9 +424,9 @@ public class NLK_DropBox extends NLK_FileSystemProtocol
 	public void DB_FindFilesAsync(String dir, String key, String flags)
 	{
 		int _flags = Integer.parseInt(flags);
-    	// The name must match the whole pattern: "*" becomes one word character and "?" one digit,
-    	// so "a*.txt" matches "ab.txt" but not "abc.txt".
-    	String s = key.replace("*", "\\w").replace("?", "\\d");
+    	// The name must match the whole pattern: "*" matches any run of characters and "?" one
+    	// digit, so "a*.txt" matches "ab.txt" and "abc.txt".
+    	String s = key.replace("*", ".*").replace("?", "\\d");
     	FilesList.clear();
     	getFilesDir(dir, s, _flags);
     	OnCommandFinished(true, "Find Files End");

@@ -3,6 +3,8 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public final class InterstitialAd {
 	private String adUnitId;
@@ -35,10 +37,15 @@ public final class InterstitialAd {
 		});
 	}
 
+	/** Opens the loaded ad over the app; the listener hears of it on the main thread. */
 	public void show() {
 		if (loaded) {
 			loaded = false;
-			listener.onAdOpened();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					listener.onAdOpened();
+				}
+			});
 		}
 	}
 }
