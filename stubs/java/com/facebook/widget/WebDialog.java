@@ -32,31 +32,31 @@ public class WebDialog {
 		sent.add(action + " " + sorted);
 	}
 
-	public static class FeedDialogBuilder {
+	public static class BuilderBase {
+		private final String action;
 		private final Session session;
 		private final Bundle params;
 
-		public FeedDialogBuilder(Context context, Session session, Bundle params) {
+		BuilderBase(String action, Session session, Bundle params) {
+			this.action = action;
 			this.session = session;
 			this.params = params;
 		}
 
 		public WebDialog build() {
-			return new WebDialog("feed", session, params);
+			return new WebDialog(action, session, params);
 		}
 	}
 
-	public static class RequestsDialogBuilder {
-		private final Session session;
-		private final Bundle params;
-
-		public RequestsDialogBuilder(Context context, Session session, Bundle params) {
-			this.session = session;
-			this.params = params;
+	public static class FeedDialogBuilder extends BuilderBase {
+		public FeedDialogBuilder(Context context, Session session, Bundle params) {
+			super("feed", session, params);
 		}
+	}
 
-		public WebDialog build() {
-			return new WebDialog("apprequests", session, params);
+	public static class RequestsDialogBuilder extends BuilderBase {
+		public RequestsDialogBuilder(Context context, Session session, Bundle params) {
+			super("apprequests", session, params);
 		}
 	}
 }
