@@ -2047,7 +2047,6 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
                 Pattern emailPattern = Patterns.EMAIL_ADDRESS;
                 Account[] accounts = AccountManager.get(this).getAccounts();
                 String ret = "";
-                int i = 0;
                 for (Account account : accounts) {
                    if (emailPattern.matcher(account.name).matches()) {
                        String possibleEmail = account.name;
@@ -2057,7 +2056,6 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
                        }
 				       ret += possibleEmail;
                    }
-                   i++;
                 }
                 
                 return ret;
