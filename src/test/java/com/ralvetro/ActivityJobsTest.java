@@ -32,7 +32,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -158,25 +157,10 @@ public class ActivityJobsTest extends EngineTest {
 
 		activity.System_ShowWeb("http://127.0.0.1/", 10, 20, 100, 50);
 		idle();
-		LinearLayout layout = (LinearLayout) findWebView().getParent();
+		LinearLayout layout = (LinearLayout) findView(WebView.class).getParent();
 		activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		idle();
 		assertEquals(0, layout.getChildCount());
-	}
-
-	private WebView findWebView() {
-		return find((ViewGroup) activity.getWindow().getDecorView());
-	}
-
-	private static WebView find(ViewGroup group) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View c = group.getChildAt(i);
-			if (c instanceof WebView)
-				return (WebView) c;
-			if (c instanceof ViewGroup && find((ViewGroup) c) != null)
-				return find((ViewGroup) c);
-		}
-		return null;
 	}
 
 	static class Listener extends OnPauseResumeListener {
@@ -321,13 +305,13 @@ public class ActivityJobsTest extends EngineTest {
 
 		activity.System_ShowWeb("http://127.0.0.1/", 10, 20, 100, 50);
 		idle();
-		WebView view = findWebView();
+		WebView view = findView(WebView.class);
 		assertEquals("http://127.0.0.1/", shadowOf(view).getLastLoadedUrl());
 		LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) view.getLayoutParams();
 		assertEquals(Arrays.asList(10, 20, 320 - 100 - 10, 480 - 50 - 20), Arrays.asList(p.leftMargin, p.topMargin, p.rightMargin, p.bottomMargin));
 		activity.System_HideWeb();
 		idle();
-		assertNull(findWebView());
+		assertNull(findView(WebView.class));
 	}
 
 	@Test

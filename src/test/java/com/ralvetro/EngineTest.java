@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -69,6 +71,21 @@ public abstract class EngineTest {
 			if (line.startsWith(prefix))
 				lines.add(line);
 		return lines;
+	}
+
+	/** The first view of that class in the activity's window, or null. */
+	protected <T extends View> T findView(Class<T> type) {
+		return findView((ViewGroup) activity.getWindow().getDecorView(), type);
+	}
+
+	private static <T extends View> T findView(ViewGroup group, Class<T> type) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View c = group.getChildAt(i);
+			T v = type.isInstance(c) ? type.cast(c) : c instanceof ViewGroup ? findView((ViewGroup) c, type) : null;
+			if (v != null)
+				return v;
+		}
+		return null;
 	}
 
 	/** Calls an activity method as the engine does through JNI, whatever its access. */

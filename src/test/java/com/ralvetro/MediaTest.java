@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.Voice;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.VideoView;
 
@@ -55,20 +53,6 @@ public class MediaTest extends EngineTest {
 		assertTrue(shadowOf(engine).isShutdown());
 	}
 
-	private VideoView findVideo() {
-		return find((ViewGroup) activity.getWindow().getDecorView());
-	}
-
-	private static VideoView find(ViewGroup group) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View c = group.getChildAt(i);
-			VideoView v = c instanceof VideoView ? (VideoView) c : c instanceof ViewGroup ? find((ViewGroup) c) : null;
-			if (v != null)
-				return v;
-		}
-		return null;
-	}
-
 	@Test
 	public void videosPlayInTheirRectangleAndStop() throws Exception {
 		launch();
@@ -78,7 +62,7 @@ public class MediaTest extends EngineTest {
 		movie.createNewFile();
 		assertTrue(activity.Video_Play(movie.getPath(), 10, 20, 100, 50));
 		idle();
-		VideoView view = findVideo();
+		VideoView view = findView(VideoView.class);
 		assertEquals(movie.getPath(), shadowOf(view).getVideoPath());
 		assertEquals(ShadowVideoView.START, shadowOf(view).getCurrentVideoState());
 		LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) view.getLayoutParams();
@@ -87,15 +71,15 @@ public class MediaTest extends EngineTest {
 		shadowOf(view).getOnCompletionListener().onCompletion(null);
 		idle();
 		assertFalse(activity.Video_IsPlaying());
-		assertNull(findVideo());
+		assertNull(findView(VideoView.class));
 
 		assertTrue(activity.Video_Play("http://127.0.0.1/intro.mp4", 0, 0, 320, 480));
 		idle();
-		assertEquals("http://127.0.0.1/intro.mp4", shadowOf(findVideo()).getVideoURIString());
+		assertEquals("http://127.0.0.1/intro.mp4", shadowOf(findView(VideoView.class)).getVideoURIString());
 		assertTrue(activity.Video_IsPlaying());
 		activity.Video_Stop();
 		idle();
 		assertFalse(activity.Video_IsPlaying());
-		assertNull(findVideo());
+		assertNull(findView(VideoView.class));
 	}
 }
