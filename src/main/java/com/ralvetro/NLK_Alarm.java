@@ -15,11 +15,7 @@ public class NLK_Alarm extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
-			Intent i = new Intent(context, RalveTroActivity.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			i.putExtra("boot", "true");
-			i.putExtra("movetasktoback", "true");
-			context.startActivity(i);
+			StartApp(context, "boot", "true", "movetasktoback", "true");
 			return;
 		}
 		String _id = intent.getStringExtra("alarm_id");
@@ -28,14 +24,19 @@ public class NLK_Alarm extends BroadcastReceiver {
 		if (RalveTroActivity.activity != null) {
 			RalveTroActivity.activity.DoEvent("system", "ALARM_WAKEUP", "@I" + _id + "|@@" + _message);
 		} else if (RalveTroActivity.ALARM_WAKEUP_ALWAYS_STARTS_APPLICATION) {
-			Intent i = new Intent(context, RalveTroActivity.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			i.putExtra("alarm_id", _id);
-			i.putExtra("alarm_message", _message);
-			context.startActivity(i);
+			StartApp(context, "alarm_id", _id, "alarm_message", _message);
 		} else {
 			String title = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
 			RalveTroActivity.System_CreateNotification(context, Integer.parseInt(_id), title, _message, _message, System.currentTimeMillis());
 		}
+	}
+
+	/** Starts RalveTroActivity in a new task with these two extras. */
+	private static void StartApp(Context context, String key1, String value1, String key2, String value2) {
+		Intent i = new Intent(context, RalveTroActivity.class);
+		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		i.putExtra(key1, value1);
+		i.putExtra(key2, value2);
+		context.startActivity(i);
 	}
 }
