@@ -38,7 +38,9 @@ public class GCMIntentService extends GCMBaseIntentService {
     @Override
     protected void onRegistered(Context context, String registrationId) {
     	RalveTroActivity.DebugLog("OnREGISTERED:"+registrationId);
-        RalveTroActivity.activity.DoEvent("system", "PUSH_NOTIFICATION_INIT", registrationId);
+        // With no activity, the next start reads the stored id and sends it to the engine.
+        if(RalveTroActivity.activity!=null)
+            RalveTroActivity.activity.DoEvent("system", "PUSH_NOTIFICATION_INIT", registrationId);
     }
 
     @Override

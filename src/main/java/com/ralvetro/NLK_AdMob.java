@@ -136,6 +136,8 @@ public class NLK_AdMob extends OnPauseResumeListener {
 	
 	public int NewAd(final String id,final String name,final int align,final int type,final int w,final int h) {
 		final int pRet = adList.size();
+		// The slot is taken now, so a second NewAd before this one runs gets the next index.
+		adList.add(null);
 		main.mHandler.post(new Runnable(){
 			@Override
 			public void run() {
@@ -158,10 +160,10 @@ public class NLK_AdMob extends OnPauseResumeListener {
 									adSize = AdSize.MEDIUM_RECTANGLE;
 								}else {
 									if(w==468 && h==60) {
-										adSize = AdSize.BANNER;
+										adSize = AdSize.FULL_BANNER;
 									}else {
 										if(w==728 && h==90) {
-											adSize = AdSize.FULL_BANNER;
+											adSize = AdSize.LEADERBOARD;
 										}
 									}
 								}
@@ -204,7 +206,7 @@ public class NLK_AdMob extends OnPauseResumeListener {
 					adView.loadAd(adRequestBuilder.build());
 					o = adView;
 				}
-				adList.add(o);
+				adList.set(pRet, o);
 			}
 		});
 		return pRet;

@@ -187,11 +187,15 @@ public class NLK_DropBox extends NLK_FileSystemProtocol
 
 			// Remote paths are curDir plus the name, so curDir must start and end with "/", e.g.
 			// "/docs/" plus "a.txt" gives "/docs/a.txt".
-			mDBApi.putFile(
-					curDir + remotefile, 
-					inputStream, 
-					file.length(), 
-					null, null);
+			try {
+				mDBApi.putFile(
+						curDir + remotefile, 
+						inputStream, 
+						file.length(), 
+						null, null);
+			} finally {
+				inputStream.close();
+			}
 			
 			OnCommandFinished(true, "Archivo Subido");
 		}
@@ -240,10 +244,14 @@ public class NLK_DropBox extends NLK_FileSystemProtocol
 			File file = new File(Environment.getExternalStorageDirectory() + localfile);
 			FileOutputStream outputStream = new FileOutputStream(file);
 
-			mDBApi.getFile(
-					curDir + remotefile,
-					null,
-					outputStream, null);
+			try {
+				mDBApi.getFile(
+						curDir + remotefile,
+						null,
+						outputStream, null);
+			} finally {
+				outputStream.close();
+			}
 
 			OnCommandFinished(true,"Archivo Descargado");
 

@@ -388,16 +388,10 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
     		this.times = _times;
     	}
     	/**
-    	 * Loop points are scaled by how far the playback rate is above 11025 Hz. At 44100 Hz v is
-    	 * 4, so start 8000 becomes 2000. Any rate below 11025 makes v zero, and the division by
-    	 * zero throws ArithmeticException.
+    	 * Loop points are frames of the track's buffer, which the playback rate does not change,
+    	 * so they are passed as given.
     	 */
     	public void Apply() {
-    		int freq = track.track.getPlaybackRate();
-    		int ofreq = 11025;
-    		int v = freq / ofreq;
-    		start = start / v;
-    		end = end / v;
     		track.track.setLoopPoints(start,end, times);
     	}
     }
@@ -623,7 +617,7 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
 	
 	
 
-	   public void DoAction(String name) {		
+	   public synchronized void DoAction(String name) {		
 		if (actionList!=null)
 			actionList.add(name);
 	   }
@@ -634,7 +628,7 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
 	    * eventList is null after onDestroy on finish, so a late DoEvent throws
 	    * NullPointerException.
 	    */
-	   public void DoEvent(String module, String name, String params, long handle) {
+	   public synchronized void DoEvent(String module, String name, String params, long handle) {
 	        NLKEvent e       = new NLKEvent();
 	        e.module = module;
 	        e.event  = name;
@@ -675,8 +669,7 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
 
 
        /**
-        * Only this producer is synchronized against RalveTroUpdateEvents. DoAction and DoEvent
-        * add to their lists without the lock.
+        * Like DoAction and DoEvent, this producer is synchronized against RalveTroUpdateEvents.
         */
        public synchronized void DoTouchEvent(int action, int x, int y, long eventtime, int id) {
             NLKInputTouchEvent e       = new NLKInputTouchEvent();
@@ -902,14 +895,20 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
 	    protected void onNewIntent(Intent intent) {
 	        super.onNewIntent(intent);	        
 	        DebugLog("onNewIntent");
+	        // A notification tap reaches the running activity here: keep its intent for EXTRA_DATA
+	        // and wake the engine as a launch with it would.
+	        setIntent(intent);
+	        String _notification_id = intent.getStringExtra("notification_id");
+	        if (_notification_id!=null)
+	        	DoEvent("system", "ALARM_WAKEUP", "@I" + _notification_id + "|@@" + intent.getStringExtra("notification_message"));
 	       
 	    }
 
 	    
 	    /**
 	     * This drains all three queues in a fixed order: actions, then events, then touches. It is
-	     * synchronized with DoTouchEvent. Items are removed only after the native call returns, so
-	     * an exception leaves the head item to be retried on the next pass.
+	     * synchronized with DoAction, DoEvent and DoTouchEvent. Items are removed only after the
+	     * native call returns, so an exception leaves the head item to be retried on the next pass.
 	     */
 	    public synchronized void RalveTroUpdateEvents() {
 	       	 String action;
@@ -1578,7 +1577,7 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
 	                 	     // The keyboard height is estimated as the root view height minus the
 	                 	     // content height. This is read right after showSoftInput, so the
 	                 	     // layout may not have changed yet.
-	                 	     virtualKeyboardHeight = root.getRootView().getHeight() - root.getHeight(); 
+	                 	     virtualKeyboardHeight = root.getHeight() - mainView.getHeight(); 
 	                 	     DoEvent("system", "VIRTUALKEYBOARD_OPENED");
                              bVKOpened = true;
 	                 	}
@@ -1633,8 +1632,8 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
 		         path =  Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
 		         filename = path + "/" + System.currentTimeMillis() + ext;
              } else {
-		    	  // A filename with no '.' makes lastIndexOf return -1, and substring then throws.
-		    	  ext = filename.substring(filename.lastIndexOf("."),filename.length());
+		    	  // A filename with no '.' has no extension, and is saved as PNG.
+		    	  ext = filename.lastIndexOf(".") < 0 ? "" : filename.substring(filename.lastIndexOf("."),filename.length());
 		    	
              }
 		  	
@@ -2668,11 +2667,13 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
 	              public void onPictureTaken(byte[] data, Camera camera) {
 	                 int value = 5;
 	                 Log.v("", String.valueOf(value));
+	                 camera.release();
 	              }
 	         };
-	         // takePicture is asynchronous, and the camera is released right after the call.
+	         // takePicture needs a running preview and is asynchronous, so the camera is released
+	         // once the picture arrives.
+	         camera.startPreview();
 	         camera.takePicture(null, null, jpgCallback);
-	         camera.release();
 	         }
 	     }
 	   	

@@ -113,6 +113,16 @@ public class ActivityJobsTest extends EngineTest {
 		List<String> log = log();
 		assertEquals(Arrays.asList("action a", "event system E @I1 9", "touch 0 1 2 3 1"), log.subList(before, log.size()));
 		assertEquals(0, activity.GetNumEvents());
+
+		// An event from another thread waits while the GL thread holds the queues to drain them.
+		Thread press = new Thread(() -> activity.DoEvent("input", "KEYPRESS", "@I30", 0));
+		synchronized (activity) {
+			press.start();
+			press.join(200);
+			assertEquals(Thread.State.BLOCKED, press.getState());
+		}
+		press.join();
+		assertEquals(Arrays.asList("event input KEYPRESS @I30 0"), pumped("event input"));
 	}
 
 	private static MotionEvent twoPointers(int action, float x0, float y0, float x1, float y1) {
@@ -214,9 +224,12 @@ public class ActivityJobsTest extends EngineTest {
 		int[] expected = { InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL,
 				InputType.TYPE_CLASS_NUMBER, InputType.TYPE_CLASS_PHONE, InputType.TYPE_NULL };
 		for (int type = 1; type <= 4; type++) {
+			// The keyboard takes the bottom 200 pixels of the 470 high window from the content.
+			activity.mainView.layout(0, 0, 320, 270);
 			call("System_OpenVirtualKeyboard", type);
 			call("System_OpenVirtualKeyboard", type);
 			idle();
+			assertEquals(200, activity.System_GetParamInt("VIRTUALKEYBOARD_HEIGHT"));
 			EditorInfo info = new EditorInfo();
 			activity.mGLSurfaceView.onCreateInputConnection(info).commitText("h", 1);
 			assertEquals(expected[type - 1], info.inputType);
@@ -309,6 +322,10 @@ public class ActivityJobsTest extends EngineTest {
 		assertEquals("http://127.0.0.1/", shadowOf(view).getLastLoadedUrl());
 		LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) view.getLayoutParams();
 		assertEquals(Arrays.asList(10, 20, 320 - 100 - 10, 480 - 50 - 20), Arrays.asList(p.leftMargin, p.topMargin, p.rightMargin, p.bottomMargin));
+		// Under the app's target SDK the content frame drops the container's margins, so only the web view's apply.
+		activity.findViewById(android.R.id.content).measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+		assertEquals(Arrays.asList(100, 50), Arrays.asList(view.getMeasuredWidth(), view.getMeasuredHeight()));
 		activity.System_HideWeb();
 		idle();
 		assertNull(findView(WebView.class));
@@ -340,7 +357,8 @@ public class ActivityJobsTest extends EngineTest {
 		launch();
 		startEngine(4, 3);
 		File dir = activity.getFilesDir();
-		String[] names = { dir + "/shot.jpg", dir + "/shot.png", "" };
+		Environment.getExternalStorageDirectory().mkdirs();
+		String[] names = { dir + "/shot.jpg", dir + "/shot.png", "", Environment.getExternalStorageDirectory() + "/shot" };
 		for (String name : names) {
 			assertTrue((Boolean) call("System_SaveScreenshot", name));
 			activity.onDrawFrame(gl(4));
@@ -351,12 +369,28 @@ public class ActivityJobsTest extends EngineTest {
 		Bitmap png = BitmapFactory.decodeFile(names[1]);
 		assertEquals(Color.RED, png.getPixel(0, 2));
 		assertEquals(Color.BLUE, png.getPixel(0, 0));
+		assertEquals(Color.RED, BitmapFactory.decodeFile(names[3]).getPixel(0, 2));
 		File[] dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).listFiles();
 		assertEquals(1, dcim.length);
 		assertTrue(dcim[0].getName().matches("\\d+\\.jpg"));
 	}
 
+	/** Robolectric's Camera keeps no picture state; this one keeps whether its preview ran when it took one. */
+	@Implements(Camera.class)
+	public static class PreviewCamera extends ShadowCamera {
+		static PreviewCamera taken;
+		static boolean previewingWhenTaken;
+
+		@Implementation
+		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+			taken = this;
+			previewingWhenTaken = isPreviewing();
+			super.takePicture(shutter, raw, jpeg);
+		}
+	}
+
 	@Test
+	@Config(shadows = PreviewCamera.class)
 	public void smallSystemCallsDoTheirWork() throws Exception {
 		launch();
 		call("System_Vibrate", 120);
@@ -380,6 +414,8 @@ public class ActivityJobsTest extends EngineTest {
 		assertEquals(1, activity.Camera_GetNumberOfCameras());
 		activity.Camera_CaptureImage(0);
 		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+		assertTrue(PreviewCamera.previewingWhenTaken);
+		assertTrue(PreviewCamera.taken.isReleased());
 	}
 
 	@Test
@@ -406,7 +442,7 @@ public class ActivityJobsTest extends EngineTest {
 		Object sample = call("AudioTrack_New", 3, 44100, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, 32000, AudioTrack.MODE_STATIC, new byte[32000]);
 		call("AudioTrack_SetFreq", sample, 44100);
 		call("AudioTrack_SetLoopPoints", sample, 8000, 16000, -1);
-		assertEquals("2000 4000 -1", RateAudioTrack.loop);
+		assertEquals("8000 16000 -1", RateAudioTrack.loop);
 		call("AudioTrack_Play", sample);
 		assertEquals(AudioTrack.PLAYSTATE_PLAYING, ((AudioTrack) ReflectionHelpers.getField(sample, "track")).getPlayState());
 	}

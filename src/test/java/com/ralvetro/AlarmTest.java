@@ -85,8 +85,10 @@ public class AlarmTest extends EngineTest {
 	}
 
 	@Test
-	public void notificationsArePostedAndCancelled() throws Exception {
+	public void notificationsArePostedTappedAndCancelled() throws Exception {
 		launch();
+		startEngine(320, 480);
+		assertEquals("", activity.System_GetParamString("EXTRA_DATA"));
 		RalveTroActivity.System_CreateNotification(activity, 8, "Title", "Text", "Ticker", 1234);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification n = shadowOf(nm).getNotification(8);
@@ -94,7 +96,9 @@ public class AlarmTest extends EngineTest {
 		assertEquals("Text", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(app.getResources().getIdentifier("ic_launcher", "drawable", app.getPackageName()), n.icon);
 		assertTrue(n.icon != 0);
-		assertEquals("Text", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("notification_message"));
+		controller.newIntent(shadowOf(n.contentIntent).getSavedIntent());
+		assertEquals(Arrays.asList("event system ALARM_WAKEUP @I8|@@Text 0"), pumped("event system ALARM"));
+		assertEquals("Text", activity.System_GetParamString("EXTRA_DATA"));
 		RalveTroActivity.System_DestroyNotification(activity, 8);
 		assertNull(shadowOf(nm).getNotification(8));
 	}

@@ -83,14 +83,14 @@ public class ServicesTest extends EngineTest {
 		NLK_AdMob admob = activity.AdMob_New(5);
 		assertTrue(activity.AdMob_Init(admob));
 		assertEquals(0, activity.AdMob_NewAd(admob, "unit", "top", RalveTroActivity.ADBANNER_ALIGN_TOP | RalveTroActivity.ADBANNER_ALIGN_HCENTER, 0, 320, 50));
-		activity.AdMob_NewAd(admob, "", "none", RalveTroActivity.ADBANNER_ALIGN_BOTTOM, 1, 0, 0);
+		assertEquals(1, activity.AdMob_NewAd(admob, "", "none", RalveTroActivity.ADBANNER_ALIGN_BOTTOM, 1, 0, 0));
 		activity.AdMob_NewAd(admob, "unit", "rect", 0, 0, 300, 250);
 		activity.AdMob_NewAd(admob, "unit", "full", 0, 0, 728, 90);
 		activity.AdMob_NewAd(admob, "unit", "screen", 0, RalveTroActivity.ADBANNER_TYPE_FULLSCREEN, 0, 0);
 		idle();
 		AdView top = (AdView) admob.FindAd(0);
 		assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, ((RelativeLayout) top.getParent()).getGravity());
-		assertEquals(Arrays.asList(AdSize.BANNER, AdSize.SMART_BANNER, AdSize.MEDIUM_RECTANGLE, AdSize.FULL_BANNER),
+		assertEquals(Arrays.asList(AdSize.BANNER, AdSize.SMART_BANNER, AdSize.MEDIUM_RECTANGLE, AdSize.LEADERBOARD),
 				Arrays.asList(top.getAdSize(), ((AdView) admob.FindAd(1)).getAdSize(), ((AdView) admob.FindAd(2)).getAdSize(),
 						((AdView) admob.FindAd(3)).getAdSize()));
 		assertEquals(Arrays.asList("event advertising ADBANNER_RECEIVED top|@I0 5", "event advertising ADBANNER_RECEIVED none|@I1 5",
@@ -146,6 +146,7 @@ public class ServicesTest extends EngineTest {
 		long end = System.currentTimeMillis() + 5000;
 		while (!shadowOf(service).isStoppedBySelf() && System.currentTimeMillis() < end)
 			Thread.sleep(10);
+		assertTrue(shadowOf(service).isStoppedBySelf());
 		idle();
 	}
 
@@ -177,6 +178,14 @@ public class ServicesTest extends EngineTest {
 		assertEquals(RalveTroActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("hello", started.getStringExtra("push_message"));
 		assertEquals("true", started.getStringExtra("movetasktoback"));
+
+		// A new registration id with the app stopped reaches the engine at the next start.
+		RuntimeEnvironment.getApplication().startService(new Intent("com.google.android.c2dm.intent.REGISTRATION")
+				.setClassName(RuntimeEnvironment.getApplication(), GCMIntentService.class.getName()).putExtra("registration_id", "APA91new"));
+		runStartedService();
+		launch(config);
+		startEngine(320, 480);
+		assertEquals(Arrays.asList("event system PUSH_NOTIFICATION_INIT APA91new 0"), pumped("event system PUSH"));
 	}
 
 	private static void drain(NLK_DropBox box) throws InterruptedException {
