@@ -139,7 +139,7 @@ public class NLK_Billing {
 		        PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
 		        defaultSKU = itemId;
 		        main.startIntentSenderForResult(pendingIntent.getIntentSender(), REQUEST_CODE,
-		           new Intent(),Integer.valueOf(0),Integer.valueOf(0),Integer.valueOf(0));
+		           new Intent(),0,0,0);
 	        }catch(Exception e) {
 	        	RalveTroActivity.DebugLog("NLK_Billing :: PurchaseItem");
 	        }

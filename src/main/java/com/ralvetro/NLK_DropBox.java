@@ -152,7 +152,7 @@ public class NLK_DropBox extends NLK_FileSystemProtocol
 	public void DP_CloseAsync()
 	{	
 		isOpen = false;
-		((AndroidAuthSession)mDBApi.getSession()).unlink();
+		mDBApi.getSession().unlink();
 		OnCommandFinished(true, "DropBox Cerrado");
 	}
 	@Override

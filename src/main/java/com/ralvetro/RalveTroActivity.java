@@ -653,7 +653,7 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
 	   
 	   
 	   public NLKEvent GetEvent(int i) {	    
-	        return (NLKEvent) eventList.get(i);
+	        return eventList.get(i);
 	   }
 	   
 	   public void RemoveEvent(int i) {
@@ -917,7 +917,7 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
 	       	 try {
 	         if (actionList!=null) {
 	             while (actionList.size()!=0) {
-	          	 action = (String)actionList.get(0);
+	          	 action = actionList.get(0);
 	          	 RalveTroDoAction(action);
 	          	 actionList.remove(0);
 	             }
@@ -934,7 +934,7 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
 	         
 	         if (eventTouchList!=null) {
 	        	 while (eventTouchList.size()!=0) {
-	        		  ei =  (NLKInputTouchEvent)eventTouchList.get(0);
+	        		  ei =  eventTouchList.get(0);
 		        	  RalveTroInputTouchEvent(ei.action, ei.x, ei.y, ei.time, ei.id);
 		        	  eventTouchList.remove(0);
 	        	 } 
@@ -971,7 +971,7 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
 	        }
 	     	  
 	     	  
-	          String _movetask = (String) getIntent().getStringExtra("movetasktoback");
+	          String _movetask = getIntent().getStringExtra("movetasktoback");
 	        		
 	     	  if (_movetask!=null) {
 	        		DebugLog("================================");
@@ -1060,7 +1060,7 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
             		  DebugLog("PUSH NOTIFICATIONS :: Already registered - RegID:" + regId);
                       DoEvent("system", "PUSH_NOTIFICATION_INIT", regId);
                       
-                      String _message = (String) getIntent().getStringExtra("push_message");
+                      String _message = getIntent().getStringExtra("push_message");
                       if ((_message!=null) && (_message.length()!=0)) {
 	        			  	DebugLog("MENSAJE TRAS EL REARRANQUE:" + _message);
                             
@@ -1077,7 +1077,7 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
               
               
             
-              String _alarm_id = (String) getIntent().getStringExtra("alarm_id");
+              String _alarm_id = getIntent().getStringExtra("alarm_id");
 	        		
 	     	  if (_alarm_id!=null) {
 	     		 
@@ -1085,7 +1085,7 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
 	        		DebugLog("SYSTEM_ALARM");
 	        		DebugLog("================================");
 	        		
-	        	    String _alarm_msg = (String) getIntent().getStringExtra("alarm_message");
+	        	    String _alarm_msg = getIntent().getStringExtra("alarm_message");
 	        		
 	     	    	DebugLog("ALARM:" + _alarm_id);
 	     	        // The alarm id and message are packed as "@I<id>|@@<message>". A notification
@@ -1095,7 +1095,7 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
 	     	}
               
 	     
-	     	  String _notification_id = (String) getIntent().getStringExtra("notification_id");
+	     	  String _notification_id = getIntent().getStringExtra("notification_id");
 		        		
 		     	  if (_notification_id!=null) {
 		     		 
@@ -1103,7 +1103,7 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
 		        		DebugLog("SYSTEM_NOFITICATION");
 		        		DebugLog("================================");
 		        		
-		        	    String _notification_msg = (String) getIntent().getStringExtra("notification_message");
+		        	    String _notification_msg = getIntent().getStringExtra("notification_message");
 		        		
 		     	    	DebugLog("NOTIFICATION:" + _notification_id);
 		     	        DoEvent("system", "ALARM_WAKEUP", "@I" + _notification_id + "|@@" + _notification_msg);	     	
@@ -1111,7 +1111,7 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
 		     	  }
 	     	  
 		    
-              String _boot = (String) getIntent().getStringExtra("boot");
+              String _boot = getIntent().getStringExtra("boot");
               
               if (_boot!=null) {
             	  DebugLog("================================");
@@ -2106,7 +2106,7 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
         	  MyAudioTrack at;
         	  if (audioTrackList!=null) {
         		  for (int i=0;i<audioTrackList.size();i++) {
-        			  at = (MyAudioTrack)audioTrackList.get(i);
+        			  at = audioTrackList.get(i);
         			  AudioTrack_Pause(at);
         		  }
         	  }
@@ -2117,7 +2117,7 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
         	  MyAudioTrack at;
         	  if (audioTrackList!=null) {
 	        		  for (int i=0;i<audioTrackList.size();i++) {
-	        			  at = (MyAudioTrack)audioTrackList.get(i);
+	        			  at = audioTrackList.get(i);
 	        			  AudioTrack_Resume(at);
 	        		  }
 	        	  }
@@ -2296,7 +2296,7 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
 		            	  } else{
 		                        //Closes the connection.
 		                        response.getEntity().getContent().close();
-		                        DebugLog(statusLine.getReasonPhrase().toString());
+		                        DebugLog(statusLine.getReasonPhrase());
 		                        mis = null;
 		      		 	  }
 		            	
