@@ -144,13 +144,13 @@ public class NLK_AdMob extends OnPauseResumeListener {
 				Object o;
 				boolean bFullScreen=false;
 				AdSize adSize = AdSize.SMART_BANNER;
-				if(type==1) {
+				if(type==RalveTroActivity.ADBANNER_TYPE_BANNER) {
 					adSize = AdSize.SMART_BANNER;
 				}else {
-					if(type==2) {
+					if(type==RalveTroActivity.ADBANNER_TYPE_LEADERBOARD) {
 						adSize = AdSize.SMART_BANNER;
 					}else {
-						if(type==3) {
+						if(type==RalveTroActivity.ADBANNER_TYPE_FULLSCREEN) {
 							bFullScreen=true;
 						}else {
 							if(w==320 && h==50) {
@@ -189,12 +189,12 @@ public class NLK_AdMob extends OnPauseResumeListener {
 				            LayoutParams.FILL_PARENT, 
 				            LayoutParams.FILL_PARENT);
 					int flags=0;
-					if((align&1)!=0) flags|=Gravity.LEFT;
-					if((align&2)!=0) flags|=Gravity.TOP;
-					if((align&4)!=0) flags|=Gravity.RIGHT;
-					if((align&8)!=0) flags|=Gravity.BOTTOM;
-					if((align&16)!=0) flags|=Gravity.CENTER_HORIZONTAL;
-					if((align&32)!=0) flags|=Gravity.CENTER_VERTICAL;
+					if((align&RalveTroActivity.ADBANNER_ALIGN_LEFT)!=0) flags|=Gravity.LEFT;
+					if((align&RalveTroActivity.ADBANNER_ALIGN_TOP)!=0) flags|=Gravity.TOP;
+					if((align&RalveTroActivity.ADBANNER_ALIGN_RIGHT)!=0) flags|=Gravity.RIGHT;
+					if((align&RalveTroActivity.ADBANNER_ALIGN_BOTTOM)!=0) flags|=Gravity.BOTTOM;
+					if((align&RalveTroActivity.ADBANNER_ALIGN_HCENTER)!=0) flags|=Gravity.CENTER_HORIZONTAL;
+					if((align&RalveTroActivity.ADBANNER_ALIGN_VCENTER)!=0) flags|=Gravity.CENTER_VERTICAL;
 					layout.setGravity(flags);
 					layout.addView(adView);
 					layout.invalidate();

@@ -91,7 +91,7 @@ public class NLK_TTS implements TextToSpeech.OnInitListener {
 
 	/** Picks the installed voice of that name. */
 	public void setVoice(String voice) {
-		if (tts == null || Build.VERSION.SDK_INT < 21 || tts.getVoices() == null)
+		if (tts == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || tts.getVoices() == null)
 			return;
 		for (Voice v : tts.getVoices())
 			if (v.getName().equals(voice))

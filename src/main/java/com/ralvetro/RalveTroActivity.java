@@ -469,7 +469,7 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
 
 
 	    @Override
-	    @TargetApi(10)
+	    @TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
 	    public void onCreate(Bundle savedInstanceState) {
 	        DebugLog("onCreate");
 	        super.onCreate(savedInstanceState);
@@ -494,7 +494,7 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
 	        	mDisplay = w.getDefaultDisplay();
 	        	// getSize is available from API 13. Older devices use the deprecated width and
 	        	// height getters.
-	        	if (Build.VERSION.SDK_INT >= 13) {
+	        	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 	        		Point size = new Point();
 	        		mDisplay.getSize(size);
 	        		resX = size.x;
@@ -544,7 +544,7 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
 	        	}
 
 	        	DebugLog("BUILD.VERSION.SDK_INT = " + String.valueOf(Build.VERSION.SDK_INT));
-	        	if (Build.VERSION.SDK_INT >= 11) {
+	        	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	        		setPreserveEGLContextOnPause();
 	        	}
 
@@ -590,7 +590,7 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
 	        }
 	    }
 
-	    @TargetApi(11)
+	    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	    public void setPreserveEGLContextOnPause() {
 	    	// Invoked through reflection so that older platforms without the method still work
 	    	Class[] _mParams = { boolean.class };
@@ -691,7 +691,7 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
 	    public void onPause() {
 	        super.onPause();        
 	        DebugLog("onPause");
-	        if ((Build.VERSION.SDK_INT >= 11)) {
+	        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)) {
 	            mGLSurfaceView.onPause();
 	        }
 	        AudioTrack_PauseAll();
@@ -773,7 +773,7 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
                    
                    
 	        }    
-	        if ((Build.VERSION.SDK_INT >= 11)) {
+	        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)) {
 		        mGLSurfaceView.onResume();
 		    }
 	        AudioTrack_ResumeAll();
@@ -3037,14 +3037,14 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
 		public  String FileSystem_CreateTempFileName() {
 		     // Temp names always point at the same "~temp" file inside the app's private "~temp"
 		     // directory, so two callers get the same path.
-		     File   file = getDir("~temp", 0);
+		     File   file = getDir("~temp", MODE_PRIVATE);
 		     String tempFile = file.getAbsolutePath() + "/~temp";
 		     
 		     return tempFile;
 		}
 		
 		public  String FileSystem_CreateTempFolderName() {
-		     File   file = getDir("~temp", 0);
+		     File   file = getDir("~temp", MODE_PRIVATE);
 		     String tempFile = file.getAbsolutePath(); 
 		     
 		     return tempFile;
