@@ -55,16 +55,15 @@ public class NLK_AdMob extends OnPauseResumeListener {
 			}
 		});		
 	}
-	public void SetVisible(boolean v) {
+	public void SetVisible(final boolean v) {
 		if(main.mHandler==null) return;
-		final boolean f_v = v;
 		main.mHandler.post(new Runnable(){
 			@Override
 			public void run() {
 				if(adList==null) return;
 				for(int i=0 ; i<adList.size() ; i++) {
 					Object ad = adList.get(i);
-					SetAdVisible(ad, f_v);
+					SetAdVisible(ad, v);
 				}
 			}
 		});

@@ -415,7 +415,7 @@ public class NLK_DropBox extends NLK_FileSystemProtocol
 			add(key);
 			// Flags are queued as a string because every command argument is read back with a
 			// String cast.
-			add(new StringBuilder().append(flags).toString());
+			add(String.valueOf(flags));
 		}};
 		commandsList.add(args);	
 		

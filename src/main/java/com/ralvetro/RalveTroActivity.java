@@ -1558,13 +1558,12 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
 	 
 	    
 	    private boolean System_OpenVirtualKeyboard(final int type) {
-	    	final int _type = type;
 	    	 mHandler.post(new Runnable() {
 	                 public void run() {
 	                	 // bVKOpened is read and changed only inside posted runnables, so open and
 	                	 // close requests run in order on the UI thread.
 	                	 if (!bVKOpened) {
-	                		 switch(_type) {
+	                		 switch(type) {
 	                		 case 1: mGLSurfaceView.inputType = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL; break;
 	                		 case 2: mGLSurfaceView.inputType = InputType.TYPE_CLASS_NUMBER; break;
 	                		 case 3: mGLSurfaceView.inputType = InputType.TYPE_CLASS_PHONE; break;
@@ -1722,11 +1721,6 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
 	 private void System_DialogBox(final String title, final String text, final int flags, final String[] userButtons, final int numButtons) {
 
 		 final RalveTroActivity activity = this;
-		 final int dboxFlags = flags;
-		 final String dboxTitle = title;
-		 final String dboxText = text;
-		 final String[] dboxUserButtons = userButtons;
-		 final int dboxNumUserButtons = numButtons;
 		 
 		mHandler.post(new Runnable() {
 		                  public void run() {
@@ -1737,34 +1731,34 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
 				              final AlertDialog  alertDialog;
 				              alertDialog = new AlertDialog.Builder(activity).create();
 				   
-				              alertDialog.setTitle(dboxTitle);
-				              alertDialog.setMessage(dboxText);
-				              if (dboxFlags==MBT_ABORTRETRYIGNORE) {
+				              alertDialog.setTitle(title);
+				              alertDialog.setMessage(text);
+				              if (flags==MBT_ABORTRETRYIGNORE) {
 				            	   sList.add(new DBOXITEM("Abort", MBR_IDABORT));
 				            	   sList.add(new DBOXITEM("Retry", MBR_IDRETRY));
 				            	   sList.add(new DBOXITEM("Ignore", MBR_IDIGNORE));
 				              } else				   
-				            	if (dboxFlags==MBT_CANCELTRYCONTINUE) {
+				            	if (flags==MBT_CANCELTRYCONTINUE) {
 					            	   sList.add(new DBOXITEM("Cancel", MBR_IDCANCEL));
 					            	   sList.add(new DBOXITEM("Try Again", MBR_IDTRYAGAIN));
 					            	   sList.add(new DBOXITEM("Continue", MBR_IDCONTINUE));
 					              } else
-					            	  if (dboxFlags==MBT_OK) {
+					            	  if (flags==MBT_OK) {
 						            	   sList.add(new DBOXITEM("Ok", MBR_IDOK));
 						              } else
-						            	  if (dboxFlags==MBT_OKCANCEL) {
+						            	  if (flags==MBT_OKCANCEL) {
 							            	   sList.add(new DBOXITEM("Ok", MBR_IDOK));
 								           	   sList.add(new DBOXITEM("Cancel", MBR_IDCANCEL));
 							           } else
-							            	  if (dboxFlags==MBT_RETRYCANCEL) {
+							            	  if (flags==MBT_RETRYCANCEL) {
 								            	   sList.add(new DBOXITEM("Retry", MBR_IDRETRY));
 									           	   sList.add(new DBOXITEM("Cancel", MBR_IDCANCEL));
 									          } else
-									        	  if (dboxFlags==MBT_YESNO) {
+									        	  if (flags==MBT_YESNO) {
 										            	   sList.add(new DBOXITEM("Yes", MBR_IDYES));
 											           	   sList.add(new DBOXITEM("No", MBR_IDNO));
 										          } else
-										        	  if (dboxFlags==MBT_YESNOCANCEL) {
+										        	  if (flags==MBT_YESNOCANCEL) {
 											            	   sList.add(new DBOXITEM("Yes", MBR_IDYES));
 												           	   sList.add(new DBOXITEM("No", MBR_IDNO));
 												           	   sList.add(new DBOXITEM("Cancel", MBR_IDCANCEL));
@@ -1772,8 +1766,8 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
 				            		  // User buttons get ids starting at MBR_IDUSER, so the third
 				            		  // user button reports 12. Buttons past the third are listed
 				            		  // but not shown.
-				            		  for (int j=0; j<dboxNumUserButtons; j++)
-				            			   sList.add(new DBOXITEM(dboxUserButtons[j], MBR_IDUSER+j));				            			 
+				            		  for (int j=0; j<numButtons; j++)
+				            			   sList.add(new DBOXITEM(userButtons[j], MBR_IDUSER+j));				            			 
 								        
 				              }
 				              
@@ -1834,11 +1828,10 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
 	 }
 	 
 	 public boolean System_OpenWeb(final String url) {
-		 final String _url = url;
 		 mHandler.post(new Runnable() {
                public void run() {
                 	  try {
-                	   final  Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(_url));
+                	   final  Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
                        startActivity(intent);
                 	  } catch (Exception e) {
      	    				DebugLog("System_OpenWeb :: " + e.getMessage() );
@@ -1853,11 +1846,6 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
      public boolean System_ShowWeb(final String url, final int x, final int y, final int w, final int h) {
     	
 		 final RalveTroActivity activity = this;
-		 final String _url = url;
-		 final int _x = x;
-		 final int _y = y;
-		 final int _h = h;
-		 final int _w = w;
 		 
 		 mHandler.post(new Runnable() {
                   public void run() {
@@ -1868,7 +1856,7 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
             		  // The right and bottom margins are derived from the current resolution. For
             		  // example, on 1280x720 with x=100 and w=400 the right margin is 780. A
             		  // rectangle past the screen edge yields negative margins.
-            		  params.setMargins(_x, _y, resX-_w-_x, resY-_h-_y);
+            		  params.setMargins(x, y, resX-w-x, resY-h-y);
             		  webviewLayout.setLayoutParams(params);
             		  webview.setLayoutParams(params);
                 	  webview.setFocusable(true);
@@ -1897,7 +1885,7 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
                 	  
             		  webviewLayout.addView(webview);
             		  activity.addContentView(webviewLayout, params);
-            		  webview.loadUrl(_url);
+            		  webview.loadUrl(url);
                       webview.requestFocus(View.FOCUS_DOWN);
                   }
              });
@@ -2254,9 +2242,7 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
 		  int AudioTrack_GetCurPos(MyAudioTrack track) {
 			  if (track!=null) {
 				  
-				  int mHeadPosition;
-		        	mHeadPosition = track.track.getPlaybackHeadPosition();
-					return mHeadPosition;
+					return track.track.getPlaybackHeadPosition();
 				  
 			  } else
 				  return -1;
