@@ -47,7 +47,7 @@ public class NLK_DropBox extends NLK_FileSystemProtocol
 		main.onPauseResumeListenerList.remove(this);
 	}		
 	
-	public boolean Open(String key, String secret, Session.AccessType accesType, Activity acti)
+	public boolean Open(String key, String secret, Session.AccessType accessType, Activity acti)
 	{
 		// The session is only built later, when the queued command runs DB_Open, so until then
 		// mDBApi stays null.
@@ -60,7 +60,7 @@ public class NLK_DropBox extends NLK_FileSystemProtocol
 			add(_funct);
 			add(key);
 			add(secret);
-			add(accesType);
+			add(accessType);
 			add(acti);
         }};
 		commandsList.add(args);	
@@ -78,11 +78,11 @@ public class NLK_DropBox extends NLK_FileSystemProtocol
 				(Session.AccessType)commandsList.get(index).get(3), 
 				(Activity)commandsList.get(index).get(4));
 	}
-	public boolean DB_Open(String key, String secret, Session.AccessType accesType, Activity acti)
+	public boolean DB_Open(String key, String secret, Session.AccessType accessType, Activity acti)
 	{
 
 		AppKeyPair appKeys = new AppKeyPair(key, secret);
-		AndroidAuthSession session = new AndroidAuthSession(appKeys, accesType);
+		AndroidAuthSession session = new AndroidAuthSession(appKeys, accessType);
 		mDBApi = new DropboxAPI<AndroidAuthSession>(session);
 		// This leaves the app for the Dropbox login; the result is collected in
 		// checkAutentification when the activity resumes.
@@ -453,9 +453,9 @@ public class NLK_DropBox extends NLK_FileSystemProtocol
 	    	if(flags == 1)
 	    		isDirectory = true;
 	    	
-	    	DropboxAPI.Entry fLisPath = mDBApi.metadata(dir, 0, "", true, null);
+	    	DropboxAPI.Entry folder = mDBApi.metadata(dir, 0, "", true, null);
 	    	
-        	for(DropboxAPI.Entry e:fLisPath.contents)
+        	for(DropboxAPI.Entry e:folder.contents)
         	{
         		if(!e.isDeleted)
         		{

@@ -238,7 +238,7 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
 	private ArrayList<MyAudioTrack> audioTrackList = null;
   
     private boolean bSaveScreenshot;
-    private String  bSaveScreenshotFilename;
+    private String  saveScreenshotFilename;
     public Display mDisplay;
     private Object                      mClipboard;
 
@@ -1196,7 +1196,7 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
 			  // System_SaveScreenshot only records the request when called from elsewhere, because
 			  // glReadPixels needs the current GL context.
 			  if (bSaveScreenshot) {
-				  System_SaveScreenshot(bSaveScreenshotFilename);
+				  System_SaveScreenshot(saveScreenshotFilename);
 				  bSaveScreenshot = false;
 			  }
 			}
@@ -1692,7 +1692,7 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
 		    }
 		  } else {
 			  bSaveScreenshot       = true;
-			  bSaveScreenshotFilename = filename;
+			  saveScreenshotFilename = filename;
 		  }
 		
 		  return true;
@@ -2225,10 +2225,10 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
 		  boolean AudioTrack_IsPlaying(MyAudioTrack track) {
 			  if (track!=null) {
 				  if (track.track.getPlayState()==AudioTrack.PLAYSTATE_PLAYING)  {
-					  int mHeadPosition = track.track.getPlaybackHeadPosition();
+					  int headPosition = track.track.getPlaybackHeadPosition();
 					  // Playback is treated as finished once the head reaches the frame count
 					  // derived at creation, even if the track state is still PLAYING.
-					  if (mHeadPosition<track.frames)
+					  if (headPosition<track.frames)
 					    return true;
 					  else
 						return false;
@@ -2904,10 +2904,10 @@ public class RalveTroActivity  extends Activity implements GLSurfaceView.Rendere
 	    
 	    
 	 
-		public static  void System_CreateNotification(Context context, final int id, final String title, final String messageText, final String tickerttext, final long when) {
-			  Log.v("System_CreateNotification", "title: " + title + " message: " + messageText + " ticker: " + tickerttext);
+		public static  void System_CreateNotification(Context context, final int id, final String title, final String messageText, final String ticker, final long when) {
+			  Log.v("System_CreateNotification", "title: " + title + " message: " + messageText + " ticker: " + ticker);
 			  int icon = context.getResources().getIdentifier("ic_launcher", "drawable", context.getPackageName());
-		      CharSequence        tickerText = tickerttext;
+		      CharSequence        tickerText = ticker;
 	          CharSequence        contentTitle = title;
 	          CharSequence        contentText  = messageText;
 	         
